@@ -1,0 +1,135 @@
+package com.evneno.opcontrol;
+
+import java.util.HashMap;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+public class AdvertiseDetector {
+
+	public static HashMap<Player,String> advertise;
+
+	/**
+	 * Returns true when any rule matches; on a match also advances the player's offence count,
+	 * which is kept as a decimal string. The map must be set before the first call.
+	 */
+	public static boolean isAdvertaise(String message,Player player) {
+		boolean result = false;
+		for(String word : message.toLowerCase().split(" ")) {
+			word = word.replace("/", "");
+			if(word.contains(".") || word.contains(",")) {
+				int dots = 0;
+				int otherCharacters = 0;
+				for(String getDot : word.split("")) {
+					if(getDot.equals(".")) {
+						dots++;
+					}
+					if(getDot.equalsIgnoreCase(",")) {
+						otherCharacters++;
+					}
+				}
+				if(dots > 2) {
+					result = true;
+				}
+				if(otherCharacters > 2) {
+					result = true;
+				}
+				int numbers = 0;
+				for(String geNumber : word.split("")) {
+					if(geNumber.equals("1") || geNumber.equals("2") || geNumber.equals("3") || geNumber.equals("4") || geNumber.equals("5") || geNumber.equals("6") || geNumber.equals("7") || geNumber.equals("8") || geNumber.equals("9") || geNumber.equals("0")) {
+						numbers++;
+					}
+				}
+				// Five or more digits in a word that has a dot or comma, as in "12.345", is
+				// flagged.
+				if(numbers > 4) {
+					result = true;
+				}
+			}
+		}
+		if(message.contains("mc.")) {
+			result = true;
+		}
+		if(message.contains("play.")) {
+			result = true;
+		}
+		if(message.contains(".net")) {
+			result = true;
+		}
+		if(message.contains(".com")) {
+			result = true;
+		}
+		if(message.contains("eu.")) {
+			result = true;
+		}
+		if(message.contains("us.")) {
+			result = true;
+		}
+		if(message.contains(".org")) {
+			result = true;
+		}
+		if(message.contains("na.")) {
+			result = true;
+		}
+		if(message.contains(".com")) {
+			result = true;
+		}
+		if(message.contains(".me")) {
+			result = true;
+		}
+		if(message.contains(".com")) {
+			result = true;
+		}
+		if(message.contains(":25565")) {
+			result = true;
+		}
+		if(message.contains(".mcserver")) {
+			result = true;
+		}
+		if(result) {
+			if(!advertise.containsKey(player)) {
+				advertise.put(player, "1");
+				player.sendMessage(Settings.GetMsg("onAdvertise"));
+			}else {
+				String advertiseInt = advertise.get(player);
+				int adv = Integer.parseInt(advertiseInt);
+				adv++;
+				// The count is not stored at 5, so it stays at 4 and every later match runs this
+				// command again.
+				if(adv == 5) {
+					String command = Settings.getValue("onMaxAdvertise");
+					command = command.replace("%player%", player.getName());
+					final String runCommand = command;
+					// Commands are dispatched on the server thread through the scheduler, not from
+					// the calling thread.
+					Bukkit.getScheduler().runTask(Main.plugin, new Runnable(){
+			              @Override
+			              public void run(){
+			            	  Bukkit.dispatchCommand(Bukkit.getConsoleSender(), runCommand);
+			              }
+			        });
+				}else if(adv == 3){
+					// The third offence runs the command instead of sending the warning message.
+					String command = Settings.getValue("onThreeAdvertise");
+					command = command.replace("%player%", player.getName());
+					final String runCommand = command;
+					// keep counting so the fifth offence can be reached
+					advertise.put(player, String.valueOf(adv));
+					Bukkit.getScheduler().runTask(Main.plugin, new Runnable(){
+			              @Override
+			              public void run(){
+			            	  Bukkit.dispatchCommand(Bukkit.getConsoleSender(), runCommand);
+			              }
+			        });
+				}else {
+					advertiseInt = String.valueOf(adv);
+					advertise.remove(player);
+					advertise.put(player, advertiseInt);
+					player.sendMessage(Settings.GetMsg("onAdvertise"));
+				}
+			}
+		}
+		return result;
+	}
+
+}
