@@ -74,9 +74,9 @@ public class Main extends JavaPlugin {
 		CustomScoreboardManagerUtil.initScoreboard();
 		
 		// Create hashmaps
-		Listeners.isLegit = new HashMap<Player, Boolean>();
+		Listeners.isLegit = new HashMap<Player, String>();
 		Listeners.playerChat = new HashMap<Player, String>();
-		Listeners.isSpam = new HashMap<Player, Boolean>();
+		Listeners.isSpam = new HashMap<Player, String>();
 		
 		if (Settings.getConfig().getString("Settings.CheckForUpdates").equals("true")) {
 			if (Settings.getConfig().getString("Settings.AutoUpdating").equals("true")) {

@@ -33,62 +33,62 @@ public class WarningSystem {
 			for (Player player : Bukkit.getServer().getOnlinePlayers()) {
 				if (player.getName().toLowerCase().equals(p.toLowerCase())) {
 					player.sendMessage(Settings.getConfig().getString(ChatColor.translateAlternateColorCodes('&', "Warnings.WarnTooMany")));
-					if (Listeners.getValue("Settings.ops").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.ops", player.getUniqueId().toString());
+					if (Settings.getValue("ops").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("ops", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.groupmanager").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.groupmanager", player.getUniqueId().toString());
+					if (Settings.getValue("groupmanager").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("groupmanager", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.we").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.we", player.getUniqueId().toString());
+					if (Settings.getValue("we").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("we", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.tp").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.tp", player.getUniqueId().toString());
+					if (Settings.getValue("tp").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("tp", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.ban").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.ban", player.getUniqueId().toString());
+					if (Settings.getValue("ban").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("ban", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.sg").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.sg", player.getUniqueId().toString());
+					if (Settings.getValue("sg").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("sg", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.sudo").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.sudo", player.getUniqueId().toString());
+					if (Settings.getValue("sudo").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("sudo", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.enchant").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.enchant", player.getUniqueId().toString());
+					if (Settings.getValue("enchant").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("enchant", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.pt").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.pt", player.getUniqueId().toString());
+					if (Settings.getValue("pt").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("pt", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.kill").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.kill", player.getUniqueId().toString());
+					if (Settings.getValue("kill").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("kill", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.warp").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.warp", player.getUniqueId().toString());
+					if (Settings.getValue("warp").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("warp", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.worldguard").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.worldguard", player.getUniqueId().toString());
+					if (Settings.getValue("worldguard").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("worldguard", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.kick").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.kick", player.getUniqueId().toString());
+					if (Settings.getValue("kick").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("kick", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.mute").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.mute", player.getUniqueId().toString());
+					if (Settings.getValue("mute").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("mute", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.eco").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.eco", player.getUniqueId().toString());
+					if (Settings.getValue("eco").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("eco", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.warn").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.warn", player.getUniqueId().toString());
+					if (Settings.getValue("warn").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("warn", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.caps").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.caps", player.getUniqueId().toString());
+					if (Settings.getValue("caps").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("caps", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.bypass").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.bypass", player.getUniqueId().toString());
+					if (Settings.getValue("bypass").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("bypass", player.getUniqueId().toString());
 					}
-					if (Listeners.getValue("Settings.opcontrol").contains(player.getUniqueId().toString())) {
-						Listeners.delArrayValue("Settings.opcontrol", player.getUniqueId().toString());
+					if (Settings.getValue("opcontrol").contains(player.getUniqueId().toString())) {
+						Settings.delArrayValue("opcontrol", player.getUniqueId().toString());
 					}
 				}
 			}

@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's API (no registry serves it): only what this plug-in calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent {
+    public PlayerJoinEvent(Player playerJoined) {
+        super(playerJoined);
+    }
+}

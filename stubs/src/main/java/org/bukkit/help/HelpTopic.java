@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's API (no registry serves it): only what this plug-in calls.
+package org.bukkit.help;
+
+public abstract class HelpTopic {
+}

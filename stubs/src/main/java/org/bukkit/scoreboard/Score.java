@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's API (no registry serves it): only what this plug-in calls.
+package org.bukkit.scoreboard;
+
+public interface Score {
+    void setScore(int score);
+}
