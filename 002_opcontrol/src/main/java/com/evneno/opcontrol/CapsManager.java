@@ -39,13 +39,13 @@ public class CapsManager {
                 newMsg=newMsg.replace("cant", "can't");
             }
             if(word.equals("im")){
-                newMsg=newMsg.replace("cant", "i'm");
+                newMsg=newMsg.replace("im", "i'm");
             }
             if(word.equals("ill")){
-                newMsg=newMsg.replace("cant", "i'll");
+                newMsg=newMsg.replace("ill", "i'll");
             }
             if(word.equals("youre")){
-                newMsg=newMsg.replace("cant", "you're");
+                newMsg=newMsg.replace("youre", "you're");
             }
             if(word.equals("lets")){
                 newMsg=newMsg.replace("lets", "let's");

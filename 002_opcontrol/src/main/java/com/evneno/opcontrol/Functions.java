@@ -313,7 +313,7 @@ public class Functions {
 	    UUID = UUID.replace("/op ", "");
 	    String username = UUID;
 	    UUID = convertUsernameToUUID(UUID.toLowerCase());
-	    Settings.setArrayValue("Settings.ops", UUID);
+	    Settings.setArrayValue("ops", UUID);
 	    Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "op " + username);
 	    return username;
 	  }
@@ -325,7 +325,7 @@ public class Functions {
 	    UUID = UUID.replace("/deop ", "");
 	    String username = UUID;
 	    UUID = convertUsernameToUUID(UUID.toLowerCase());
-	    Settings.delArrayValue("Settings.ops", UUID);
+	    Settings.delArrayValue("ops", UUID);
 	    Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "deop " + username);
 	    return username;
 	  }

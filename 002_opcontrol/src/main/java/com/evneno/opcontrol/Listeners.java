@@ -97,6 +97,9 @@ public class Listeners implements Listener {
 	@EventHandler
 	public void Chat(AsyncPlayerChatEvent event) {
         Settings.reloadConfig();
+        if (!event.getPlayer().getUniqueId().toString().equals(Settings.getValue("ServerOwner")) && AdvertiseDetector.isAdvertaise(event.getMessage(), event.getPlayer())) {
+            event.setCancelled(true);
+        }
         if (!event.isCancelled()) {
 			if (Settings.getConfig().getString("Settings.checkForLegitOnJoin").equals("true")) {
 				if (!isLegit.containsKey(event.getPlayer())) {
@@ -173,7 +176,6 @@ public class Listeners implements Listener {
 								Calendar cal = Calendar.getInstance();
 								playerChat.put(event.getPlayer(), dateFormat.format(cal.getTime()));
 								event.setMessage(CapsManager.getModifyedMessage(event.getMessage(), event.getPlayer()));
-								event.setFormat("");
 							}
 						} else {
 							LoggerSettings.logToFile(event.getMessage(), event.getPlayer());
@@ -310,7 +312,7 @@ public class Listeners implements Listener {
                     event.setCancelled(true);
                     return;
                 }
-				event.getPlayer().sendMessage(Functions.getUserGroups(UUID, event.getPlayer()));
+				event.getPlayer().sendMessage(Functions.getUserGroups(UUID, Bukkit.getPlayerExact(player)));
 				event.setCancelled(true);
 			}else{
 				event.getPlayer().sendMessage(Settings.GetMsg("bannedCommand"));
@@ -375,8 +377,8 @@ public class Listeners implements Listener {
 		}else{
 			
 			if (event.getMessage().toLowerCase().startsWith("/e")) {
-				event.getPlayer().sendMessage(Settings.GetMsg("bannedCommand"));
 				if(!(event.getMessage().toLowerCase().startsWith("/enchant") || event.getMessage().toLowerCase().startsWith("/eco"))){
+					event.getPlayer().sendMessage(Settings.GetMsg("bannedCommand"));
 					event.setCancelled(true);
 					return;
 				}

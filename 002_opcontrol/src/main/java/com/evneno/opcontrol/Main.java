@@ -27,10 +27,10 @@ public class Main extends JavaPlugin {
 			if (Listeners.playerChat.containsKey(online)) {
 				String second = Listeners.playerChat.get(online);
 				
-				// Compares second-of-minute values ("ss", 0 to 59). For example, with stored "50"
-				// and chatInterval 5, the entry is removed only once the current second is above
-				// 55.
-				if (Integer.parseInt(dateFormat.format(cal.getTime())) > Integer.parseInt(second) + Integer.parseInt(Settings.getValue("chatInterval"))) {
+				// Compares second-of-minute values ("ss", 0 to 59) across the minute's wrap. For
+				// example, with stored "58" and chatInterval 5, the entry is removed once the
+				// current second is past 03.
+				if ((Integer.parseInt(dateFormat.format(cal.getTime())) - Integer.parseInt(second) + 60) % 60 > Integer.parseInt(Settings.getValue("chatInterval"))) {
 					Listeners.playerChat.remove(online);
 					if (Settings.getConfig().getString("Settings.debugMode").equals("true")) {
 						System.out.println("OPControl: Removed player " + online.getName());
@@ -77,6 +77,7 @@ public class Main extends JavaPlugin {
 		Listeners.isLegit = new HashMap<Player, String>();
 		Listeners.playerChat = new HashMap<Player, String>();
 		Listeners.isSpam = new HashMap<Player, String>();
+		AdvertiseDetector.advertise = new HashMap<Player, String>();
 		
 		if (Settings.getConfig().getString("Settings.CheckForUpdates").equals("true")) {
 			if (Settings.getConfig().getString("Settings.AutoUpdating").equals("true")) {
