@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -98,7 +99,7 @@ class JobsTest extends PluginTest {
 		assertTrue(server.breakBlock("Bob"));
 		server.chat("Bob", "hello");
 		server.chat("Bob", "/op");
-		assertEquals(Arrays.asList(Settings.GetMsg("onBeforeLegit")), new ArrayList<String>(new java.util.HashSet<String>(bob.messages)));
+		assertEquals(Collections.nCopies(4, Settings.GetMsg("onBeforeLegit")), bob.messages);
 		assertFalse(server.issued.contains("Bob issued: op"));
 
 		server.chat("Bob", ".legit");
