@@ -126,7 +126,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, He
         try (InputStream in = loader.findResource("plugin.yml").openStream()) {
             description = new PluginDescriptionFile(in);
         }
-        JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).newInstance();
+        JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain(), true, loader).getDeclaredConstructor().newInstance();
         plugin.init(description, new File(pluginsFolder, description.getName()), file);
         for (String command : description.getCommands().keySet()) {
             helpTopics.add("/" + command.toLowerCase());
