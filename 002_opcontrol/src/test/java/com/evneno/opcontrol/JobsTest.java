@@ -119,7 +119,7 @@ class JobsTest extends PluginTest {
 		server.chat("Bob", "something else");
 		assertEquals(Settings.GetMsg("spamMessage"), bob.messages.get(2));
 
-		// Chatted 55 seconds ago, in the last seconds of the minute before when the clock has wrapped.
+		// A stored second 5 ahead of now: the player chatted 55 seconds ago, in the minute before.
 		int now = Integer.parseInt(new SimpleDateFormat("ss").format(Calendar.getInstance().getTime()));
 		if (now >= 55) {
 			Thread.sleep((61 - now) * 1000L);
