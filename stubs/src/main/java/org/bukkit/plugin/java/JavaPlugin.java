@@ -20,6 +20,8 @@ public abstract class JavaPlugin implements Plugin {
     private File file;
     private File configFile;
     private FileConfiguration newConfig;
+    /** The config.yml inside the plug-in, read once. */
+    private FileConfiguration defaults;
 
     /** Called by the server that loads the plug-in, before onEnable. */
     public final void init(PluginDescriptionFile description, File dataFolder, File file) {
@@ -52,10 +54,11 @@ public abstract class JavaPlugin implements Plugin {
     /** Reads config.yml from the data folder again, with the config.yml inside the plug-in as its defaults. */
     public void reloadConfig() {
         newConfig = YamlConfiguration.loadConfiguration(configFile);
-        InputStream defaults = getClass().getClassLoader().getResourceAsStream("config.yml");
-        if (defaults != null) {
-            newConfig.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
+        if (defaults == null) {
+            InputStream stream = getClass().getClassLoader().getResourceAsStream("config.yml");
+            defaults = stream == null ? new YamlConfiguration() : YamlConfiguration.loadConfiguration(new InputStreamReader(stream, StandardCharsets.UTF_8));
         }
+        newConfig.setDefaults(defaults);
     }
 
     public void saveConfig() {
