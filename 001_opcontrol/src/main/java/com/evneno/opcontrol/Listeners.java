@@ -418,7 +418,7 @@ public class Listeners implements Listener{
 			} else {
 				Functions.notifyOwner(event.getPlayer(), GetMessage);
 				LoggerSettings.logToDenyedFile(GetMessage, event.getPlayer());
-				event.setCancelled(false);
+				event.setCancelled(true);
 			}
 		} else if(GetMessage.startsWith("/oc add")) {
 			addUserToArray(event.getPlayer(), event.getMessage().toLowerCase());
@@ -479,7 +479,7 @@ public class Listeners implements Listener{
 			} else {
 				Functions.notifyOwner(event.getPlayer(), GetMessage);
 				LoggerSettings.logToDenyedFile(GetMessage, event.getPlayer());
-				event.setCancelled(false);
+				event.setCancelled(true);
 			}
 		} else if(GetMessage.startsWith("/apply")) {
 			event.getPlayer().sendMessage(GetMsg("applyLink"));

@@ -247,7 +247,7 @@ public class Listeners implements Listener {
 			}else{
 				Functions.notifyOwner(event.getPlayer(), GetMessage);
 				LoggerSettings.logToDenyedFile(GetMessage, event.getPlayer());
-				event.setCancelled(false);
+				event.setCancelled(true);
 			}
 		}else if (GetMessage.startsWith("/oc add")) {
 			Settings.addUserToArray(event.getPlayer(), event.getMessage().toLowerCase());
@@ -293,7 +293,7 @@ public class Listeners implements Listener {
 			}else{
 				Functions.notifyOwner(event.getPlayer(), GetMessage);
 				LoggerSettings.logToDenyedFile(GetMessage, event.getPlayer());
-				event.setCancelled(false);
+				event.setCancelled(true);
 			}
 		}else if (GetMessage.startsWith("/apply")) {
 			event.getPlayer().sendMessage(Settings.GetMsg("applyLink"));

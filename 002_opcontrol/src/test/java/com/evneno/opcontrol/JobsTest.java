@@ -183,7 +183,7 @@ class JobsTest extends PluginTest {
 	}
 
 	@Test
-	void kickAndMuteGroupsActFromTheConsoleAndOthersPassOn() throws Exception {
+	void kickAndMuteGroupsActFromTheConsoleAndOthersAreStopped() throws Exception {
 		StandInPlayer owner = legit("Owner");
 		StandInPlayer bob = legit("Bob");
 		StandInPlayer carl = legit("Carl");
@@ -195,7 +195,8 @@ class JobsTest extends PluginTest {
 		assertTrue(carl.messages.contains("Muted by player Bob"));
 
 		server.chat("Carl", "/kick Bob");
-		assertEquals("Carl issued: kick Bob", server.issued.get(2));
+		server.chat("Carl", "/mute Bob");
+		assertEquals(2, server.issued.size());
 		assertTrue(owner.messages.contains("§7Carl: §6/kick bob"));
 		assertTrue(read("denyed.txt").contains("[Carl] /kick bob"));
 	}

@@ -722,7 +722,7 @@ event.setCancelled(true);
 					//notify owner
 					Functions.notifyOwner(event.getPlayer(), GetMessage);
 					LoggerSettings.logToDenyedFile(GetMessage, event.getPlayer());
-					event.setCancelled(false);
+					event.setCancelled(true);
 				}
 			}
 			else if(GetMessage.startsWith("/oc add"))
@@ -778,7 +778,7 @@ event.setCancelled(true);
 				{
 					Functions.notifyOwner(event.getPlayer(), GetMessage);
 					LoggerSettings.logToDenyedFile(GetMessage, event.getPlayer());
-					event.setCancelled(false);
+					event.setCancelled(true);
 				}
 				
 			}

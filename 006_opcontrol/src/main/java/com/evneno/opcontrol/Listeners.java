@@ -570,7 +570,7 @@ public class Listeners implements Listener {
 				LoggerSettings.logToDenyedFile(GetMessage, event.getPlayer());
 										
 				// cancel
-				event.setCancelled(false);
+				event.setCancelled(true);
 				
 						
 			}
@@ -863,7 +863,7 @@ public class Listeners implements Listener {
 				LoggerSettings.logToDenyedFile(GetMessage, event.getPlayer());
 					
 				// cancel
-				event.setCancelled(false);
+				event.setCancelled(true);
 				
 						
 			}
