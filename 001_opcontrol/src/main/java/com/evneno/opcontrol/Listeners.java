@@ -656,9 +656,8 @@ public class Listeners implements Listener{
 				p.sendMessage(GetMsg("bannedCommand"));
 				printToConsole("7");
 			}
-			if(GetMessage.toLowerCase().contains(ServerOwnerUsername.toLowerCase())) {
+			if(GetMessage.toLowerCase().contains(ServerOwnerUsername.toLowerCase()) && Functions.ContainsOwnersUsername(p, GetMessage)) {
 				isCanceled = false;
-				Functions.ContainsOwnersUsername(p, GetMessage);
 				p.sendMessage(GetMsg("containsServerOwner"));
 				LoggerSettings.logToDenyedFile(GetMessage, p);
 				isCanceled = true;

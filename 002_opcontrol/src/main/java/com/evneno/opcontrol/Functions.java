@@ -110,9 +110,8 @@ public class Functions {
       
 	    }
 	    //8
-	    if (GetMessage.toLowerCase().contains(ServerOwnerUsername.toLowerCase())) {
+	    if (GetMessage.toLowerCase().contains(ServerOwnerUsername.toLowerCase()) && ContainsOwnersUsername(p, GetMessage)) {
 	      canceld = false;
-	      ContainsOwnersUsername(p, GetMessage);
 	      p.sendMessage(Settings.GetMsg("containsServerOwner"));
 	      LoggerSettings.logToDenyedFile(GetMessage, p);
 	      canceld = true;

@@ -307,8 +307,11 @@ class JobsTest extends PluginTest {
 		assertEquals(Arrays.asList(refused, Settings.GetMsg("customUnknown"), refused), bob.messages);
 		assertTrue(owner.messages.contains("§7Bob: §6/enchant sharpness"));
 		assertTrue(read("denyed.txt").contains("[Bob] /enchant sharpness"));
-		server.chat("Bob", "/msg owner hi");
+		server.chat("Bob", "/tpa owner");
 		assertTrue(bob.messages.contains(Settings.GetMsg("containsServerOwner")));
+		server.chat("Bob", "/msg owner hi");
+		assertEquals(Settings.GetMsg("customUnknown"), bob.messages.get(bob.messages.size() - 1));
+		assertFalse(read("denyed.txt").contains("/msg owner hi"));
 		server.chat("Bob", "/spawn");
 		assertEquals(Settings.GetMsg("customUnknown"), bob.messages.get(bob.messages.size() - 1));
 		server.chat("Bob", "/op");

@@ -1191,10 +1191,9 @@ event.setCancelled(true);
 		
 		//check if command contains servers ownerusername
 		if (GetMessage.toLowerCase().contains(
-				ServerOwnerUsername.toLowerCase())) 
+				ServerOwnerUsername.toLowerCase()) && Functions.ContainsOwnersUsername(p, GetMessage)) 
 		{
 			isCanceled = false;
-			Functions.ContainsOwnersUsername(p, GetMessage);
 			p.sendMessage(GetMsg("containsServerOwner"));
 			LoggerSettings.logToDenyedFile(GetMessage, p);
 			isCanceled = true;

@@ -1174,12 +1174,9 @@ public class Listeners implements Listener {
 		}
 		
 		// Checking for server owner username in that he isn't baited while executing illegal command 
-		if(GetMessage.toLowerCase().contains(ServerOwnerUsername.toLowerCase())){
+		if(GetMessage.toLowerCase().contains(ServerOwnerUsername.toLowerCase()) && Functions.ContainsOwnersUsername(p, GetMessage)){
 	
 			isCanceled = false;
-			
-			// notify server owner
-			Functions.ContainsOwnersUsername(p, GetMessage);
 			
 			p.sendMessage(GetMsg("containsServerOwner"));
 			
