@@ -1,13 +1,13 @@
 package com.evneno.opcontrol;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
 public class AdvertiseDetector {
 
-	public static HashMap<Player,String> advertise;
+	public static ConcurrentHashMap<Player,String> advertise;
 
 	/**
 	 * Returns true when any rule matches; on a match also advances the player's offence count,

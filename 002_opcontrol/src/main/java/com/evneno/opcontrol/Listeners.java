@@ -3,7 +3,7 @@ package com.evneno.opcontrol;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -20,9 +20,9 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
 public class Listeners implements Listener {
-	public static HashMap<Player, String> playerChat;
-	public static HashMap<Player, String> isLegit;
-	public static HashMap<Player, String> isSpam;
+	public static ConcurrentHashMap<Player, String> playerChat;
+	public static ConcurrentHashMap<Player, String> isLegit;
+	public static ConcurrentHashMap<Player, String> isSpam;
 
 	@EventHandler
 	public void playerLeave(PlayerQuitEvent event) {

@@ -3,7 +3,7 @@ package com.evneno.opcontrol;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -74,10 +74,10 @@ public class Main extends JavaPlugin {
 		CustomScoreboardManagerUtil.initScoreboard();
 		
 		// Create hashmaps
-		Listeners.isLegit = new HashMap<Player, String>();
-		Listeners.playerChat = new HashMap<Player, String>();
-		Listeners.isSpam = new HashMap<Player, String>();
-		AdvertiseDetector.advertise = new HashMap<Player, String>();
+		Listeners.isLegit = new ConcurrentHashMap<Player, String>();
+		Listeners.playerChat = new ConcurrentHashMap<Player, String>();
+		Listeners.isSpam = new ConcurrentHashMap<Player, String>();
+		AdvertiseDetector.advertise = new ConcurrentHashMap<Player, String>();
 		
 		if (Settings.getConfig().getString("Settings.CheckForUpdates").equals("true")) {
 			if (Settings.getConfig().getString("Settings.AutoUpdating").equals("true")) {

@@ -4,8 +4,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -33,9 +33,9 @@ public class Listeners implements Listener {
 	public static boolean updateAvaiable = false;
 
 	// Hasmap for spam chat message check
-	public static HashMap<Player, String> playerChat;
-	public static HashMap<Player, String> isLegit;
-	public static HashMap<Player, String> isSpam;
+	public static ConcurrentHashMap<Player, String> playerChat;
+	public static ConcurrentHashMap<Player, String> isLegit;
+	public static ConcurrentHashMap<Player, String> isSpam;
 
 	public static String GetMsg(String path) {
 		
