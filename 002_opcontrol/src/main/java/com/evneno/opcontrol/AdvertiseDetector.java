@@ -47,10 +47,10 @@ public class AdvertiseDetector {
 				}
 			}
 		}
-		if(message.contains("mc.")) {
+		if(message.matches(".*\\bmc\\.\\S.*")) {
 			result = true;
 		}
-		if(message.contains("play.")) {
+		if(message.matches(".*\\bplay\\.\\S.*")) {
 			result = true;
 		}
 		if(message.contains(".net")) {
@@ -59,16 +59,16 @@ public class AdvertiseDetector {
 		if(message.contains(".com")) {
 			result = true;
 		}
-		if(message.contains("eu.")) {
+		if(message.matches(".*\\beu\\.\\S.*")) {
 			result = true;
 		}
-		if(message.contains("us.")) {
+		if(message.matches(".*\\bus\\.\\S.*")) {
 			result = true;
 		}
 		if(message.contains(".org")) {
 			result = true;
 		}
-		if(message.contains("na.")) {
+		if(message.matches(".*\\bna\\.\\S.*")) {
 			result = true;
 		}
 		if(message.contains(".com")) {

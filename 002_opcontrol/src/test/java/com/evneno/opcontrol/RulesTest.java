@@ -85,7 +85,7 @@ class RulesTest extends PluginTest {
 			assertTrue(AdvertiseDetector.isAdvertaise(address, bob), address);
 		}
 		AdvertiseDetector.advertise.clear();
-		for (String chat : Arrays.asList("hello. world", "see you at 5.30", "a, b, c, d")) {
+		for (String chat : Arrays.asList("hello. world", "see you at 5.30", "a, b, c, d", "lets play.", "thank us.", "a banana.")) {
 			assertFalse(AdvertiseDetector.isAdvertaise(chat, bob), chat);
 		}
 		assertTrue(AdvertiseDetector.advertise.isEmpty());
