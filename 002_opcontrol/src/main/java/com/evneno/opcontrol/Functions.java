@@ -485,7 +485,7 @@ public class Functions {
 	    	}
 	    }
 	    //Powertool
-	    if ((message.startsWith("/pt"))||(message.startsWith("/pt"))){
+	    if ((message.startsWith("/pt"))||(message.startsWith("/powertool"))){
 	    	if (!pt.contains(p.getUniqueId().toString())){
 	    		setCanceled=true;
 	    	}

@@ -39,6 +39,7 @@ class RulesTest extends PluginTest {
 		assertFalse(Functions.hasPerm(bob, "/kill Carl"));
 		assertTrue(Functions.hasPerm(carl, "/kill Bob"));
 		assertFalse(Functions.hasPerm(owner, "/kill Bob"));
+		assertTrue(Functions.hasPerm(carl, "/powertool heal"));
 		assertFalse(Functions.hasPerm(bob, "/manuadd Carl admin"));
 		assertTrue(Functions.hasPerm(bob, "/mandel Carl"));
 		assertFalse(Functions.hasPerm(carl, "/sg join"));

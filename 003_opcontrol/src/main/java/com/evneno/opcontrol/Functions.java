@@ -277,7 +277,7 @@ public class Functions {
 			}
 		}
 		if (message.startsWith("/pt")
-				|| message.startsWith("/pt")) {
+				|| message.startsWith("/powertool")) {
 			if (pt.contains(p.getUniqueId().toString())) {
 				
 			} else {
