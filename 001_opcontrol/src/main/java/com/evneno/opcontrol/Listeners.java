@@ -487,7 +487,7 @@ public class Listeners implements Listener{
 		} else if(GetMessage.startsWith("/help")) {
 			event.getPlayer().sendMessage(GetMsg("customHelp"));
 			event.setCancelled(true);
-		} else if(GetMessage.startsWith("/pl") || GetMessage.startsWith("/plugins")) {
+		} else if(GetMessage.split(" ")[0].equals("/pl") || GetMessage.startsWith("/plugins")) {
 			if(!event.getPlayer().getUniqueId().toString().equals(ServerOwner)) {
 				event.getPlayer().sendMessage(GetMsg("bannedCommand"));
 				LoggerSettings.logToDenyedFile(GetMessage, event.getPlayer());

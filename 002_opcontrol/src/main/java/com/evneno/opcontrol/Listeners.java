@@ -319,7 +319,7 @@ public class Listeners implements Listener {
 				event.setCancelled(true);
 			}
 		// OTHER COMMANDS
-		}else if (GetMessage.startsWith("/pl") || GetMessage.startsWith("/plugins")) {
+		}else if (GetMessage.split(" ")[0].equals("/pl") || GetMessage.startsWith("/plugins")) {
 			if(!event.getPlayer().getUniqueId().toString().equals(ServerOwner)){
 				event.getPlayer().sendMessage(Settings.GetMsg("bannedCommand"));
 				LoggerSettings.logToDenyedFile(GetMessage, event.getPlayer());

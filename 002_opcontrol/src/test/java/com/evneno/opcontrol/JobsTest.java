@@ -252,7 +252,8 @@ class JobsTest extends PluginTest {
 		StandInPlayer bob = legit("Bob");
 		server.chat("Bob", "/pl");
 		server.chat("Bob", "/plugins");
-		assertEquals(Arrays.asList(Settings.GetMsg("bannedCommand"), Settings.GetMsg("bannedCommand")), bob.messages);
+		server.chat("Bob", "/plot home");
+		assertEquals(Arrays.asList(Settings.GetMsg("bannedCommand"), Settings.GetMsg("bannedCommand"), Settings.GetMsg("customUnknown")), bob.messages);
 		server.chat("Owner", "/plugins");
 		assertEquals(Arrays.asList("Owner issued: plugins"), server.issued);
 	}

@@ -830,7 +830,7 @@ event.setCancelled(true);
 			}
 			
 			//disable users from this command
-			else if(GetMessage.startsWith("/pl") || GetMessage.startsWith("/plugins"))
+			else if(GetMessage.split(" ")[0].equals("/pl") || GetMessage.startsWith("/plugins"))
 			{
 				if(!event.getPlayer().getUniqueId().toString().equals(ServerOwner))
 				{

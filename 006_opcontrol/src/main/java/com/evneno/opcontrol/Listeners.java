@@ -882,7 +882,7 @@ public class Listeners implements Listener {
 						
 			event.setCancelled(true);
 		
-		} else if (GetMessage.startsWith("/pl") || GetMessage.startsWith("/plugins")) {
+		} else if (GetMessage.split(" ")[0].equals("/pl") || GetMessage.startsWith("/plugins")) {
 		
 			// Only the server owner may see the plugin list
 			if (!event.getPlayer().getUniqueId().toString().equals(ServerOwner)) {
