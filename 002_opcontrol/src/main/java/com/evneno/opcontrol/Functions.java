@@ -253,9 +253,9 @@ public class Functions {
 	    
 	    String id = null;
 	    if (getmsg.startsWith("//set")) {
-	      id = array[1];
+	      id = array.length > 1 ? array[1] : "";
 	    } else {
-	      id = array[2];
+	      id = array.length > 2 ? array[2] : "";
 	    }
 	    if (id.equals("")) {}
 	    ArrayList<String> CommandBlocksNames = new ArrayList<>();

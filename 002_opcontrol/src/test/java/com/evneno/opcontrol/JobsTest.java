@@ -358,6 +358,8 @@ class JobsTest extends PluginTest {
 		assertTrue(Functions.isCommandBlock("/give Bob command_block"));
 		assertTrue(Functions.isCommandBlock("//set 137"));
 		assertFalse(Functions.isCommandBlock("/give Bob stone"));
+		assertFalse(Functions.isCommandBlock("//set"));
+		assertFalse(Functions.isCommandBlock("/give Bob"));
 		set("Warnings.bob", 2);
 		assertEquals(2, WarningSystem.getPlayerWarns("bob"));
 		assertTrue(new WarningSystem().removeWarn("bob"));

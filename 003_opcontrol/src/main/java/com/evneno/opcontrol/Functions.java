@@ -33,9 +33,9 @@ public class Functions {
 		String[] array = getmsg.split(" ", -1);
 		String id = null;
 		if (getmsg.startsWith("//set")) {
-			id = array[1];
+			id = array.length > 1 ? array[1] : "";
 		} else {
-			id = array[2];
+			id = array.length > 2 ? array[2] : "";
 		}
 		if (id.equals("")) { //If it is a return, don't continue
 			
