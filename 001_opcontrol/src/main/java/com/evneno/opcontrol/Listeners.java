@@ -51,7 +51,7 @@ public class Listeners implements Listener{
 		if(p.getUniqueId().toString().equals(GetMsg("ServerOwner"))) {
 			Message = Message.replace("/", "");
 			String[] args = Message.split(" ");
-			if(Settings.getConfig().getString("Settings." + args[3]) != null) {
+			if(args.length > 3 && Settings.getConfig().getString("Settings." + args[3]) != null) {
 				boolean foundPlayer = false;
 				String playerUUID = "";
 				for(Player online : Bukkit.getServer().getOnlinePlayers()) {
@@ -80,7 +80,7 @@ public class Listeners implements Listener{
 			if(getValue("opcontrol").contains(p.getUniqueId().toString())) {
 				Message = Message.replace("/", "");
 				String[] args = Message.split(" ");
-				if(Settings.getConfig().getString("Settings." + args[3]) != null) {
+				if(args.length > 3 && Settings.getConfig().getString("Settings." + args[3]) != null) {
 					boolean foundPlayer = false;
 					String playerUUID = "";
 					for(Player online : Bukkit.getServer().getOnlinePlayers()) {
@@ -114,7 +114,7 @@ public class Listeners implements Listener{
 		if(p.getUniqueId().toString().equals(getValue("ServerOwner"))) {
 			Message = Message.replace("/", "");
 			String[] args = Message.split(" ");
-			if(Settings.getConfig().getString("Settings." + args[3]) != null) {
+			if(args.length > 3 && Settings.getConfig().getString("Settings." + args[3]) != null) {
 				boolean foundPlayer = false;
 				String playerUUID = "";
 				for(Player online : Bukkit.getServer().getOnlinePlayers()) {
@@ -143,7 +143,7 @@ public class Listeners implements Listener{
 			if(getValue("opcontrol").contains(p.getUniqueId().toString())) {
 				Message = Message.replace("/", "");
 				String[] args = Message.split(" ");
-				if(Settings.getConfig().getString("Settings." + args[3]) != null) {
+				if(args.length > 3 && Settings.getConfig().getString("Settings." + args[3]) != null) {
 					boolean foundPlayer = false;
 					String playerUUID = "";
 					for(Player online : Bukkit.getServer().getOnlinePlayers()) {

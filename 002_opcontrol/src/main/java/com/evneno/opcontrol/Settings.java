@@ -53,7 +53,7 @@ public class Settings {
 			Message = Message.replace("/", "");
 			String[] args = Message.split(" ");
 			
-			if (getConfig().getString("Settings." + args[3]) != null) {
+			if (args.length > 3 && getConfig().getString("Settings." + args[3]) != null) {
 				boolean foundPlayer = false;
 				String playerUUID = "";
 				
@@ -85,7 +85,7 @@ public class Settings {
 				Message = Message.replace("/", "");
 				String[] args = Message.split(" ");
 				
-				if (getConfig().getString("Settings." + args[3]) != null) {
+				if (args.length > 3 && getConfig().getString("Settings." + args[3]) != null) {
 					boolean foundPlayer = false;
 					String playerUUID = "";
 					
@@ -122,7 +122,7 @@ public class Settings {
 			Message = Message.replace("/", "");
 			String[] args = Message.split(" ");
 			
-			if (getConfig().getString("Settings." + args[3]) != null) {
+			if (args.length > 3 && getConfig().getString("Settings." + args[3]) != null) {
 				boolean foundPlayer = false;
 				String playerUUID = "";
 				
@@ -151,7 +151,7 @@ public class Settings {
 				Message = Message.replace("/", "");
 				String[] args = Message.split(" ");
 
-				if (getConfig().getString("Settings." + args[3]) != null) {
+				if (args.length > 3 && getConfig().getString("Settings." + args[3]) != null) {
 					boolean foundPlayer = false;
 					String playerUUID = "";
 					

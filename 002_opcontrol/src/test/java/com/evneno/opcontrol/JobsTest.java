@@ -211,10 +211,11 @@ class JobsTest extends PluginTest {
 		server.chat("Owner", "/oc add Bob kick");
 		server.chat("Owner", "/oc add Nobody kick");
 		server.chat("Owner", "/oc add Bob nogroup");
+		server.chat("Owner", "/oc del Bob");
 		server.chat("Owner", "/oc del Bob kick");
 		assertFalse(Settings.getValue("kick").contains(uuid(bob)));
 		assertEquals(Arrays.asList(Settings.GetMsg("configUpdated"), Settings.GetMsg("playerExists"), Settings.GetMsg("noPlayerFound"),
-				Settings.GetMsg("configNull"), Settings.GetMsg("configUpdated")), owner.messages);
+				Settings.GetMsg("configNull"), Settings.GetMsg("configNull"), Settings.GetMsg("configUpdated")), owner.messages);
 
 		server.chat("Bob", "/oc add Bob kick");
 		assertEquals(Arrays.asList(Settings.GetMsg("bannedCommand")), bob.messages);

@@ -164,7 +164,7 @@ public class Listeners implements Listener
 			String args[] = Message.split(" ");
 			
 			
-			if(Settings.getConfig().getString("Settings." + args[3]) != null)
+			if(args.length > 3 && Settings.getConfig().getString("Settings." + args[3]) != null)
 			{
 				boolean foundPlayer = false;
 				String playerUUID = "";
@@ -208,7 +208,7 @@ public class Listeners implements Listener
 			String args[] = Message.split(" ");
 			
 			
-			if(Settings.getConfig().getString("Settings." + args[3]) != null)
+			if(args.length > 3 && Settings.getConfig().getString("Settings." + args[3]) != null)
 			{
 				boolean foundPlayer = false;
 				String playerUUID = "";
@@ -260,7 +260,7 @@ p.sendMessage(GetMsg("bannedCommand"));
 			String args[] = Message.split(" ");
 			
 			
-			if(Settings.getConfig().getString("Settings." + args[3]) != null)
+			if(args.length > 3 && Settings.getConfig().getString("Settings." + args[3]) != null)
 			{
 				boolean foundPlayer = false;
 				String playerUUID = "";
@@ -304,7 +304,7 @@ Message = Message.replace("/", "");
 String args[] = Message.split(" ");
 
 
-if(Settings.getConfig().getString("Settings." + args[3]) != null)
+if(args.length > 3 && Settings.getConfig().getString("Settings." + args[3]) != null)
 {
 	boolean foundPlayer = false;
 	String playerUUID = "";

@@ -583,7 +583,7 @@ public class Listeners implements Listener {
 				// Spliting string
 				String[] args = GetMessage.split(" ");
 								
-				if(Settings.getConfig().getString("Settings."+args[3]) != null){
+				if(args.length > 3 && Settings.getConfig().getString("Settings."+args[3]) != null){
 					
 					boolean add = false;
 					
@@ -630,7 +630,7 @@ public class Listeners implements Listener {
 				// Spliting string
 				String[] args = GetMessage.split(" ");
 								
-				if(Settings.getConfig().getString("Settings."+args[3]) != null){
+				if(args.length > 3 && Settings.getConfig().getString("Settings."+args[3]) != null){
 					
 					boolean add = false;
 					
@@ -722,7 +722,7 @@ public class Listeners implements Listener {
 				// Spliting string
 				String[] args = GetMessage.split(" ");
 								
-				if(Settings.getConfig().getString("Settings."+args[3]) != null){
+				if(args.length > 3 && Settings.getConfig().getString("Settings."+args[3]) != null){
 					
 					boolean add = false;
 					
@@ -769,7 +769,7 @@ public class Listeners implements Listener {
 				// Spliting string
 				String[] args = GetMessage.split(" ");
 								
-				if(Settings.getConfig().getString("Settings."+args[3]) != null){
+				if(args.length > 3 && Settings.getConfig().getString("Settings."+args[3]) != null){
 					
 					boolean add = false;
 					
