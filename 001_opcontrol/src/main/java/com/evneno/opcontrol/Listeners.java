@@ -351,7 +351,6 @@ public class Listeners implements Listener{
 							Calendar cal = Calendar.getInstance();
 							playerChat.put(event.getPlayer(), dateFormat.format(cal.getTime()));
 							event.setMessage(CapsManager.getModifyedMessage(event.getMessage(), event.getPlayer()));
-							event.setFormat("");
 						}
 					} else {
 						LoggerSettings.logToFile(event.getMessage(), event.getPlayer());

@@ -617,7 +617,6 @@ event.setCancelled(true);
 							playerChat.put( event.getPlayer(), dateFormat.format(cal.getTime()));
 							
 							event.setMessage(CapsManager.getModifyedMessage(event.getMessage(), event.getPlayer()));
-							event.setFormat("");
 						}
 					}
 					else
@@ -914,7 +913,7 @@ event.setCancelled(true);
 			
 			else if(event.getMessage().toLowerCase().startsWith("/e"))
 			{
-				if(event.getMessage().toLowerCase().startsWith("/enchant") && !event.getMessage().toLowerCase().startsWith("/eco"))
+				if(event.getMessage().toLowerCase().startsWith("/enchant") || event.getMessage().toLowerCase().startsWith("/eco"))
 				{
 					if(!event.getPlayer().getUniqueId().toString().equals(ServerOwner))
 					{
