@@ -98,7 +98,7 @@ public class Functions {
 		UUID = UUID.trim().split("\\s+", 2)[0];
 		String username = UUID;
 		UUID = convertUsernameToUUID(UUID.toLowerCase());
-		Listeners.setArrayValue("Settings.ops", UUID);
+		Listeners.setArrayValue("ops", UUID);
 		Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "op " + username);
 		return username;
 	}
@@ -111,7 +111,7 @@ public class Functions {
 		UUID = UUID.trim().split("\\s+", 2)[0];
 		String username = UUID;
 		UUID = convertUsernameToUUID(UUID.toLowerCase());
-		Listeners.delArrayValue("Settings.ops", UUID);
+		Listeners.delArrayValue("ops", UUID);
 		Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "deop " + username);
 		return username;
 	}
