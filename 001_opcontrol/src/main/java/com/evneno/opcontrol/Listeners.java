@@ -644,7 +644,7 @@ public class Listeners implements Listener{
 				}
 			}
 			if(Functions.isInProtectedArea(p)) {
-				if(GetMessage.startsWith("f") || GetMessage.startsWith("tnt") || GetMessage.startsWith("nuke") || GetMessage.startsWith("sethome")) {
+				if(GetMessage.startsWith("/f") || GetMessage.startsWith("/tnt") || GetMessage.startsWith("/nuke") || GetMessage.startsWith("/sethome")) {
 					isCanceled = true;
 					p.sendMessage(GetMsg("protectedArea"));
 					printToConsole("6");

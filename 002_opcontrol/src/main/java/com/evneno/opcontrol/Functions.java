@@ -86,7 +86,7 @@ public class Functions {
 	    //ProtectedArea Config
 	    boolean inProtectedArea = isInProtectedArea(p);
 	    if (inProtectedArea == true) {
-	      if (lowerMessage.startsWith("f") || lowerMessage.startsWith("tnt") || lowerMessage.startsWith("nuke") || lowerMessage.startsWith("sethome")) {
+	      if (lowerMessage.startsWith("/f") || lowerMessage.startsWith("/tnt") || lowerMessage.startsWith("/nuke") || lowerMessage.startsWith("/sethome")) {
 	        canceld = true;
 	        p.sendMessage(Settings.GetMsg("protectedArea"));
 	        printToConsole("6");

@@ -1173,7 +1173,7 @@ event.setCancelled(true);
 		}
 
 		//chec if user is trying to use fac inside protected area
-		if ((Functions.isInProtectedArea(p)) && (GetMessage.startsWith("f") || GetMessage.startsWith("tnt") || GetMessage.startsWith("nuke") || GetMessage.startsWith("sethome"))) 
+		if ((Functions.isInProtectedArea(p)) && (GetMessage.startsWith("/f") || GetMessage.startsWith("/tnt") || GetMessage.startsWith("/nuke") || GetMessage.startsWith("/sethome"))) 
 		{
 			isCanceled = true;
 			p.sendMessage(GetMsg("protectedArea"));

@@ -1150,7 +1150,7 @@ public class Listeners implements Listener {
 		}
 		
 		// Checking protected area
-		if(Functions.isInProtectedArea(p) && (GetMessage.startsWith("f") || GetMessage.startsWith("tnt") || GetMessage.startsWith("nuke") || GetMessage.startsWith("sethome"))){
+		if(Functions.isInProtectedArea(p) && (GetMessage.startsWith("/f") || GetMessage.startsWith("/tnt") || GetMessage.startsWith("/nuke") || GetMessage.startsWith("/sethome"))){
 			
 			isCanceled = true;
 						
