@@ -391,7 +391,7 @@ public class Listeners implements Listener{
 					// A permanent ban is issued as a 10 year tempban
 					reason = reason.replace("/ban", "tempban");
 					String[] user = reason.split(" ");
-					reason = reason.replace(user[1], user[1] + " 10y");
+					reason = reason.replace("tempban " + user[1], "tempban " + user[1] + " 10y");
 					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason + GetMsg("AppealLink"));
 					event.setCancelled(true);
 				} else {

@@ -221,7 +221,7 @@ public class Listeners implements Listener {
 				if(GetMessage.startsWith("/ban")){
 					reason = reason.replace("/ban", "tempban");
 					String[] user = reason.split(" ");
-					reason = reason.replace(user[1], user[1] + " 10y");
+					reason = reason.replace("tempban " + user[1], "tempban " + user[1] + " 10y");
 					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason+Settings.GetMsg("AppealLink"));
 					event.setCancelled(true);
 				}else if(GetMessage.startsWith("/tempban")){

@@ -678,7 +678,7 @@ event.setCancelled(true);
 						reason = reason.replace("/ban", "tempban");
 						// /ban {player} becomes /tempban {player} 10y
 						String[] user = reason.split(" ");
-						reason = reason.replace(user[1], user[1] + " 10y");
+						reason = reason.replace("tempban " + user[1], "tempban " + user[1] + " 10y");
 						
 						Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason + GetMsg("AppealLink"));
 						event.setCancelled(true);

@@ -499,7 +499,7 @@ public class Listeners implements Listener {
 					
 					String[] user = cmd.split(" ");
 					
-					cmd = cmd.replace(user[1], user[1] + " 10y");
+					cmd = cmd.replace("tempban " + user[1], "tempban " + user[1] + " 10y");
 					
 														 
 													
