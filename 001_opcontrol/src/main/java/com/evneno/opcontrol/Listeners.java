@@ -269,7 +269,7 @@ public class Listeners implements Listener{
 		if(event.getCommand().toLowerCase().equals("opcontrol")) {
 			System.out.println("Plugin version: " + PluginVersion + "\nPlugin created by: Pat Sample aka SampleDev");
 			event.setCancelled(true);
-		} else if(event.getCommand().toLowerCase().startsWith("ban") || event.getCommand().toLowerCase().startsWith("tempban")) {
+		} else if(event.getCommand().toLowerCase().startsWith("ban ") || event.getCommand().toLowerCase().startsWith("tempban ")) {
 			event.setCommand(event.getCommand() + GetMsg("AppealLink"));
 		}
 	}

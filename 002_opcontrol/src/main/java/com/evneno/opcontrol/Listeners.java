@@ -89,7 +89,7 @@ public class Listeners implements Listener {
 		if (event.getCommand().toLowerCase().equals("opcontrol")) {
 			System.out.println("Plugin version: " + Settings.PluginVersion + "\nPlugin created by: Sam Example aka Devname");
 			event.setCancelled(true);
-		}else if(event.getCommand().toLowerCase().startsWith("ban") || event.getCommand().toLowerCase().startsWith("tempban")) {
+		}else if(event.getCommand().toLowerCase().startsWith("ban ") || event.getCommand().toLowerCase().startsWith("tempban ")) {
             event.setCommand(event.getCommand() + Settings.GetMsg("AppealLink"));
 		}
 	}

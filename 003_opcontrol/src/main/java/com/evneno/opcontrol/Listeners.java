@@ -479,7 +479,7 @@ p.sendMessage(GetMsg("bannedCommand"));
 			System.out.println("Plugin version: " + PluginVersion + "\n" + "Plugin created by: Sam Example aka Plugmaker");
 			event.setCancelled(true);
 		}
-		else if(event.getCommand().toLowerCase().startsWith("ban") || event.getCommand().toLowerCase().startsWith("tempban"))
+		else if(event.getCommand().toLowerCase().startsWith("ban ") || event.getCommand().toLowerCase().startsWith("tempban "))
 		{
 			event.setCommand(event.getCommand() + GetMsg("AppealLink"));
 		}

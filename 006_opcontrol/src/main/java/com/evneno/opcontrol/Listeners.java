@@ -228,7 +228,7 @@ public class Listeners implements Listener {
 			 
 			String cmd = event.getCommand().toLowerCase();
 			// If a ban or tempban command are being executed then append the appeal link
-			if (cmd.startsWith("ban") || cmd.startsWith("tempban")) {
+			if (cmd.startsWith("ban ") || cmd.startsWith("tempban ")) {
 					
 				// Sending in appeallink to tempban reason
 				event.setCommand(event.getCommand() + GetMsg("AppealLink"));
