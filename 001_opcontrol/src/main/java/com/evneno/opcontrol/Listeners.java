@@ -197,7 +197,9 @@ public class Listeners implements Listener{
 		editString = editString.replace("'", "");
 		String[] getArray = editString.split(", ");
 		for(String value : getArray) {
-			newArray.add(value);
+			if(!value.isEmpty()) {
+				newArray.add(value);
+			}
 		}
 		newArray.add(addValue);
 		Settings.getConfig().set("Settings." + path, newArray);

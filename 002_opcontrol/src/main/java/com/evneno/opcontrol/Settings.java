@@ -183,8 +183,8 @@ public class Settings {
 	
 	/**
 	 * Rebuilds the list from the text form of the stored value. For example, "[a, b]" becomes "a,
-	 * b" and then ["a", "b"] before the new value is appended. A stored "[]" yields a single empty
-	 * entry.
+	 * b" and then ["a", "b"] before the new value is appended. The empty entry that a stored "[]"
+	 * yields is left out.
 	 */
 	public static void setArrayValue(String path, String addValue) {
 		List<String> newArray = new ArrayList<String>();
@@ -196,7 +196,9 @@ public class Settings {
 		
 		String[] getArray = editString.split(", ");
 		for (String value : getArray) {
-			newArray.add(value);
+			if (!value.isEmpty()) {
+				newArray.add(value);
+			}
 		}
 		
 		newArray.add(addValue);

@@ -109,7 +109,7 @@ class RulesTest extends PluginTest {
 	void arrayValuesAreAddedToAndDroppedFromTheTextOfTheList() {
 		set("Settings.kick", Arrays.asList());
 		Settings.setArrayValue("kick", "a");
-		assertEquals("[, a]", Settings.getValue("kick"));
+		assertEquals("[a]", Settings.getValue("kick"));
 		set("Settings.kick", Arrays.asList("a", "b", "a"));
 		Settings.setArrayValue("kick", "c");
 		assertEquals("[a, b, a, c]", Settings.getValue("kick"));

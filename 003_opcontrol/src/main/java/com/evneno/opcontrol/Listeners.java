@@ -381,7 +381,10 @@ p.sendMessage(GetMsg("bannedCommand"));
 		
 		for(String value : getArray)
 		{
-			newArray.add(value);
+			if(!value.isEmpty())
+			{
+				newArray.add(value);
+			}
 		}
 		
 		newArray.add(addValue);

@@ -104,7 +104,9 @@ public class Listeners implements Listener {
 	    
 	    // Adding values to array
 	    for(String value: getArray) {
-	    	newArray.add(value);
+	    	if(!value.isEmpty()){
+	    		newArray.add(value);
+	    	}
 	    }
 	   	
 	    // Adding value to array
