@@ -36,7 +36,7 @@ public class WarningSystem {
 
 			for (Player player: Bukkit.getServer().getOnlinePlayers()){
 				if (player.getName().toLowerCase().equals(playerName.toLowerCase())){
-					player.sendMessage(Settings.getConfig().getString(ChatColor.translateAlternateColorCodes('&', "Warnings.WarnTooMany")));
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', Settings.getConfig().getString("Warnings.WarnTooMany")));
 				}
 			}
 		}

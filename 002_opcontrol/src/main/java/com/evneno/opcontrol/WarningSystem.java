@@ -32,7 +32,7 @@ public class WarningSystem {
 			Settings.saveConfig();
 			for (Player player : Bukkit.getServer().getOnlinePlayers()) {
 				if (player.getName().toLowerCase().equals(p.toLowerCase())) {
-					player.sendMessage(Settings.getConfig().getString(ChatColor.translateAlternateColorCodes('&', "Warnings.WarnTooMany")));
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', Settings.getConfig().getString("Warnings.WarnTooMany")));
 					if (Settings.getValue("ops").contains(player.getUniqueId().toString())) {
 						Settings.delArrayValue("ops", player.getUniqueId().toString());
 					}
