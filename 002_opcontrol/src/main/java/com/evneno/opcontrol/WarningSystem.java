@@ -111,7 +111,7 @@ public class WarningSystem {
 		String[] newmessage = message.split(" ");
 		String username = newmessage[1].toLowerCase();
 		String reason = message.toLowerCase();
-		reason = reason.replace(newmessage[0].toLowerCase() + " " + newmessage[1].toLowerCase() + " ", "");
+		reason = reason.replace(newmessage[0].toLowerCase() + " " + newmessage[1].toLowerCase(), "").trim();
 		addWarn(username, reason);
 	}
 }
