@@ -33,25 +33,25 @@ public class CapsManager {
 
         for(String word : splitMMsg) {
             if(word.equals("dont")){
-                newMsg=newMsg.replace("dont", "don't");
+                newMsg=newMsg.replaceAll("\\bdont\\b", "don't");
             }
             if(word.equals("cant")){
-                newMsg=newMsg.replace("cant", "can't");
+                newMsg=newMsg.replaceAll("\\bcant\\b", "can't");
             }
             if(word.equals("im")){
-                newMsg=newMsg.replace("im", "i'm");
+                newMsg=newMsg.replaceAll("\\bim\\b", "i'm");
             }
             if(word.equals("ill")){
-                newMsg=newMsg.replace("ill", "i'll");
+                newMsg=newMsg.replaceAll("\\bill\\b", "i'll");
             }
             if(word.equals("youre")){
-                newMsg=newMsg.replace("youre", "you're");
+                newMsg=newMsg.replaceAll("\\byoure\\b", "you're");
             }
             if(word.equals("lets")){
-                newMsg=newMsg.replace("lets", "let's");
+                newMsg=newMsg.replaceAll("\\blets\\b", "let's");
             }
             if(word.equals("youre")){
-                newMsg=newMsg.replace("youre", "you're");
+                newMsg=newMsg.replaceAll("\\byoure\\b", "you're");
             }
 
 
