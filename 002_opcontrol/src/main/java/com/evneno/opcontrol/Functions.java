@@ -520,7 +520,7 @@ public class Functions {
 	    					&& (!online.getName().toLowerCase().startsWith(p.getName().toLowerCase()))){
 	    		    		setCanceled=true;
 	    		    }
-	    			if ((online.getName().toLowerCase().startsWith(othername.toLowerCase()))){
+	    			if ((online.getName().toLowerCase().startsWith(othername.toLowerCase())) && (!othername.isEmpty()) && (!online.equals(p))){
 	    		    		setCanceled=true;
 	    		    }
 			    }

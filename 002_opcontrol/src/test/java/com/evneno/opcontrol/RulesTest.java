@@ -49,6 +49,7 @@ class RulesTest extends PluginTest {
 		assertFalse(Functions.hasPerm(carl, "//set stone"));
 		assertTrue(Functions.hasPerm(carl, "/home Bob"));
 		assertFalse(Functions.hasPerm(carl, "/home"));
+		assertFalse(Functions.hasPerm(bob, "/nick bob"));
 	}
 
 	@Test

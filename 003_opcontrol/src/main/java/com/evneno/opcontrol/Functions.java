@@ -319,7 +319,7 @@ public class Functions {
 							setCanceled = true;
 						}
 					}
-					if (player.getName().toLowerCase().startsWith(othername.toLowerCase())) {
+					if (player.getName().toLowerCase().startsWith(othername.toLowerCase()) && !othername.isEmpty() && !player.equals(p)) {
 						setCanceled = true;
 					}
 				}
