@@ -820,7 +820,7 @@ event.setCancelled(true);
 					}
 					else
 					{
-						event.getPlayer().sendMessage(getUserGroups(UUID, event.getPlayer()));
+						event.getPlayer().sendMessage(getUserGroups(UUID, Bukkit.getPlayerExact(player)));
 						event.setCancelled(true);
 					}
 				}
