@@ -542,11 +542,8 @@ public class Functions {
 	    if (!p.getUniqueId().toString().equals(ServerOwner))
 	    {
 	      String[] blockedcmds = Settings.getConfig().getString("Settings.blockedcmds").toLowerCase().split(", ");
-	      String[] arrayOfString1;
-	      int j = (arrayOfString1 = blockedcmds).length;
-	      for (int i = 0; i < j; i++)
+	      for (String word : blockedcmds)
 	      {
-	        String word = arrayOfString1[i];
 	        word = word.replace(",", "");
 	        word = word.replace(" ", "");
 	        word = word.replace("[", "");
