@@ -671,12 +671,11 @@ public class Listeners implements Listener{
 				printToConsole("9");
 			} else {
 				LoggerSettings.logToFile(GetMessage, p);
-				Player player = p;
 				String cmd = GetMessage.split(" ")[0];
 				HelpTopic topic = Bukkit.getServer().getHelpMap().getHelpTopic(cmd);
 		        if (topic == null) {
 		        	if(Settings.getConfig().getString("Settings.uesCustomUnkownCommand").equals("true")) {
-			        	player.sendMessage(GetMsg("customUnknown"));
+			        	p.sendMessage(GetMsg("customUnknown"));
 			        	isCanceled = true;
 			        	printToConsole("11");
 		        	}

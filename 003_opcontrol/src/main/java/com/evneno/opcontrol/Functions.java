@@ -29,10 +29,9 @@ public class Functions {
 	//Checks if a command message contains a command block
 	public static boolean isCommandBlock(String commandphrase) {
 		Settings.reloadConfig();
-		String getmsg = commandphrase;
-		String[] array = getmsg.split(" ", -1);
+		String[] array = commandphrase.split(" ", -1);
 		String id = null;
-		if (getmsg.startsWith("//set")) {
+		if (commandphrase.startsWith("//set")) {
 			id = array.length > 1 ? array[1] : "";
 		} else {
 			id = array.length > 2 ? array[2] : "";

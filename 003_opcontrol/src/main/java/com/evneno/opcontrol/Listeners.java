@@ -1216,7 +1216,6 @@ event.setCancelled(true);
 			
 			//unknown commands are cancelled when the custom unknown message is enabled
 			LoggerSettings.logToFile(GetMessage, p);
-			final Player player = p;
 			
 			final String cmd = GetMessage.split(" ")[0];
 			
@@ -1225,7 +1224,7 @@ event.setCancelled(true);
 			if(topic == null) {
 				if(Settings.getConfig().getString("Settings.uesCustomUnkownCommand").equals("true"))
 				{
-					player.sendMessage(GetMsg("customUnknown"));
+					p.sendMessage(GetMsg("customUnknown"));
 					isCanceled = true;
 					printToConsole("11");
 				}

@@ -1208,7 +1208,6 @@ public class Listeners implements Listener {
 			// We should log command to file
 			LoggerSettings.logToFile(GetMessage, p);
 			
-			Player player = p;
 		    String cmd = GetMessage.split(" ")[0];
 		    HelpTopic topic = Bukkit.getServer().getHelpMap().getHelpTopic(cmd);
 		    if (topic == null) {
@@ -1216,7 +1215,7 @@ public class Listeners implements Listener {
 		        if (Settings.getConfig().getString("Settings.uesCustomUnkownCommand").equals("true")){
 		        	
 		        	// Sending custom unknown msg
-		        	player.sendMessage(GetMsg("customUnknown"));
+		        	p.sendMessage(GetMsg("customUnknown"));
 		        	
 		        	isCanceled = true;
 		        	

@@ -126,7 +126,6 @@ public class Functions {
 	    }  else {
 	      LoggerSettings.logToFile(GetMessage, p);
 	      
-	      Player player = p;
 
 
 	      String cmd = GetMessage.split(" ")[0];
@@ -134,7 +133,7 @@ public class Functions {
 	      HelpTopic topic = Bukkit.getServer().getHelpMap().getHelpTopic(cmd);
 	      if (topic == null) {
 	      	if (Settings.getConfig().getString("Settings.uesCustomUnkownCommand").equals("true")){
-	        player.sendMessage(Settings.GetMsg("customUnknown"));
+	        p.sendMessage(Settings.GetMsg("customUnknown"));
 	        canceld = true;
 	        printToConsole("11");
 	      	}
@@ -248,16 +247,14 @@ public class Functions {
 	  public static boolean isCommandBlock(String commandphrase)
 	  {
 	    Settings.reloadConfig();
-	    String getmsg = commandphrase;
-	    String[] array = getmsg.split(" ", -1);
+	    String[] array = commandphrase.split(" ", -1);
 	    
 	    String id = null;
-	    if (getmsg.startsWith("//set")) {
+	    if (commandphrase.startsWith("//set")) {
 	      id = array.length > 1 ? array[1] : "";
 	    } else {
 	      id = array.length > 2 ? array[2] : "";
 	    }
-	    if (id.equals("")) {}
 	    ArrayList<String> CommandBlocksNames = new ArrayList<>();
 	    CommandBlocksNames.add("137");
 	    CommandBlocksNames.add("c");
