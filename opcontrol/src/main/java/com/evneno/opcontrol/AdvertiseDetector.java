@@ -19,24 +19,24 @@ public class AdvertiseDetector {
 			word = word.replace("/", "");
 			if(word.contains(".") || word.contains(",")) {
 				int dots = 0;
-				int otherCharacters = 0;
-				for(String getDot : word.split("")) {
-					if(getDot.equals(".")) {
+				int commas = 0;
+				for(String character : word.split("")) {
+					if(character.equals(".")) {
 						dots++;
 					}
-					if(getDot.equalsIgnoreCase(",")) {
-						otherCharacters++;
+					if(character.equalsIgnoreCase(",")) {
+						commas++;
 					}
 				}
 				if(dots > 2) {
 					result = true;
 				}
-				if(otherCharacters > 2) {
+				if(commas > 2) {
 					result = true;
 				}
 				int numbers = 0;
-				for(String geNumber : word.split("")) {
-					if(geNumber.equals("1") || geNumber.equals("2") || geNumber.equals("3") || geNumber.equals("4") || geNumber.equals("5") || geNumber.equals("6") || geNumber.equals("7") || geNumber.equals("8") || geNumber.equals("9") || geNumber.equals("0")) {
+				for(String character : word.split("")) {
+					if(character.equals("1") || character.equals("2") || character.equals("3") || character.equals("4") || character.equals("5") || character.equals("6") || character.equals("7") || character.equals("8") || character.equals("9") || character.equals("0")) {
 						numbers++;
 					}
 				}

@@ -29,9 +29,9 @@ public class CapsManager {
         }
 
 
-        String[] splitMMsg = newMsg.split(" ");
+        String[] words = newMsg.split(" ");
 
-        for(String word : splitMMsg) {
+        for(String word : words) {
             if(word.equals("dont")){
                 newMsg=newMsg.replaceAll("\\bdont\\b", "don't");
             }
