@@ -388,17 +388,17 @@ public class Listeners implements Listener{
 		
 		} else if(GetMessage.startsWith("/ban ") || GetMessage.startsWith("/tempban ")) {
 			if(getValue("ban").contains(event.getPlayer().getUniqueId().toString())) {
-				String reason = GetMessage;
+				String cmd = GetMessage;
 				if(GetMessage.startsWith("/ban")){
 					// A permanent ban is issued as a 10 year tempban
-					reason = reason.replace("/ban", "tempban");
-					String[] user = reason.split(" ");
-					reason = reason.replace("tempban " + user[1], "tempban " + user[1] + " 10y");
-					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason + GetMsg("AppealLink"));
+					cmd = cmd.replace("/ban", "tempban");
+					String[] user = cmd.split(" ");
+					cmd = cmd.replace("tempban " + user[1], "tempban " + user[1] + " 10y");
+					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd + GetMsg("AppealLink"));
 					event.setCancelled(true);
 				} else {
-					reason = reason.replace("/tempban", "tempban");
-					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason + GetMsg("AppealLink"));
+					cmd = cmd.replace("/tempban", "tempban");
+					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd + GetMsg("AppealLink"));
 					event.setCancelled(true);
 				}
 			} else {
@@ -411,10 +411,10 @@ public class Listeners implements Listener{
 			event.getPlayer().sendMessage(Functions.aboutPlugin());
 			event.setCancelled(true);
 		} else if(GetMessage.startsWith("/kick ")) {
-			String reason = GetMessage;
-			reason = reason.replace("/kick", "kick");
+			String cmd = GetMessage;
+			cmd = cmd.replace("/kick", "kick");
 			if(kick.contains(event.getPlayer().getUniqueId().toString())) {
-				Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason);
+				Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd);
 				event.setCancelled(true);
 			} else {
 				Functions.notifyOwner(event.getPlayer(), GetMessage);
@@ -465,11 +465,11 @@ public class Listeners implements Listener{
 			delUserFromArray(event.getPlayer(), event.getMessage().toLowerCase());
 			event.setCancelled(true);
 		} else if(GetMessage.startsWith("/mute ")) {
-			String reason = GetMessage;
-			reason = reason.replace("/mute", "mute");
+			String cmd = GetMessage;
+			cmd = cmd.replace("/mute", "mute");
 			if(mute.contains(event.getPlayer().getUniqueId().toString())) {
-				Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason);
-				String[] player = reason.split(" ");
+				Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd);
+				String[] player = cmd.split(" ");
 				for(Player online : Bukkit.getServer().getOnlinePlayers()) {
 					if(online.getName().toLowerCase().equals(player[1].toLowerCase())) {
 						online.sendMessage("Muted by player " + event.getPlayer().getName());

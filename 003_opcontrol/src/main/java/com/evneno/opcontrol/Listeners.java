@@ -675,21 +675,21 @@ event.setCancelled(true);
 			{
 				if(getValue("ban").contains(event.getPlayer().getUniqueId().toString()))
 				{
-					String reason = GetMessage;
+					String cmd = GetMessage;
 					if(GetMessage.startsWith("/ban"))
 					{
-						reason = reason.replace("/ban", "tempban");
+						cmd = cmd.replace("/ban", "tempban");
 						// /ban {player} becomes /tempban {player} 10y
-						String[] user = reason.split(" ");
-						reason = reason.replace("tempban " + user[1], "tempban " + user[1] + " 10y");
+						String[] user = cmd.split(" ");
+						cmd = cmd.replace("tempban " + user[1], "tempban " + user[1] + " 10y");
 						
-						Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason + GetMsg("AppealLink"));
+						Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd + GetMsg("AppealLink"));
 						event.setCancelled(true);
 					}
 					else
 					{
-						reason = reason.replace("/tempban", "tempban");
-						Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason + GetMsg("AppealLink"));
+						cmd = cmd.replace("/tempban", "tempban");
+						Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd + GetMsg("AppealLink"));
 						event.setCancelled(true);
 					}
 				}
@@ -711,12 +711,12 @@ event.setCancelled(true);
 			}
 			else if(GetMessage.startsWith("/kick "))
 			{
-				String reason = GetMessage;
-				reason = reason.replace("/kick", "kick");
+				String cmd = GetMessage;
+				cmd = cmd.replace("/kick", "kick");
 				//only players in the kick group may kick, others are reported to the owner
 				if(kick.contains(event.getPlayer().getUniqueId().toString()))
 				{
-					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason);
+					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd);
 					event.setCancelled(true);
 				}
 				else
@@ -759,12 +759,12 @@ event.setCancelled(true);
 			}
 			else if(GetMessage.startsWith("/mute ")) //For players with mute access
 			{
-				String reason = GetMessage;
-				reason = reason.replace("/mute", "mute");
+				String cmd = GetMessage;
+				cmd = cmd.replace("/mute", "mute");
 				if(mute.contains(event.getPlayer().getUniqueId().toString()))
 				{
-					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason);
-					String[] player = reason.split(" ");
+					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd);
+					String[] player = cmd.split(" ");
 					
 					for(Player online : Bukkit.getServer().getOnlinePlayers())
 					{

@@ -217,16 +217,16 @@ public class Listeners implements Listener {
 		// OPCONTROL
 		else if (GetMessage.startsWith("/ban ") || GetMessage.startsWith("/tempban ") || GetMessage.startsWith("/unban ") || GetMessage.startsWith("/pardon ")) {
 			if(Settings.getValue("ban").contains(event.getPlayer().getUniqueId().toString())){
-				String reason = GetMessage;
+				String cmd = GetMessage;
 				if(GetMessage.startsWith("/ban")){
-					reason = reason.replace("/ban", "tempban");
-					String[] user = reason.split(" ");
-					reason = reason.replace("tempban " + user[1], "tempban " + user[1] + " 10y");
-					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason+Settings.GetMsg("AppealLink"));
+					cmd = cmd.replace("/ban", "tempban");
+					String[] user = cmd.split(" ");
+					cmd = cmd.replace("tempban " + user[1], "tempban " + user[1] + " 10y");
+					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd+Settings.GetMsg("AppealLink"));
 					event.setCancelled(true);
 				}else if(GetMessage.startsWith("/tempban")){
-					reason = reason.replace("/tempban", "tempban");
-					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason+Settings.GetMsg("AppealLink"));
+					cmd = cmd.replace("/tempban", "tempban");
+					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd+Settings.GetMsg("AppealLink"));
 					event.setCancelled(true);
 				}
 			}else{
@@ -239,10 +239,10 @@ public class Listeners implements Listener {
 			event.getPlayer().sendMessage(Functions.aboutPlugin());
 			event.setCancelled(true);
 		}else if (GetMessage.startsWith("/kick ")) {
-			String reason = GetMessage;
-			reason = reason.replace("/kick", "kick");
+			String cmd = GetMessage;
+			cmd = cmd.replace("/kick", "kick");
 			if(kick.contains(event.getPlayer().getUniqueId().toString())){
-				Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason);
+				Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd);
 				event.setCancelled(true);
 			}else{
 				Functions.notifyOwner(event.getPlayer(), GetMessage);
@@ -279,11 +279,11 @@ public class Listeners implements Listener {
 			Settings.delUserFromArray(event.getPlayer(), event.getMessage().toLowerCase());
 			event.setCancelled(true);
 		}else if (GetMessage.startsWith("/mute ")) {
-			String reason = GetMessage;
-			reason = reason.replace("/mute", "mute");
+			String cmd = GetMessage;
+			cmd = cmd.replace("/mute", "mute");
 			if(mute.contains(event.getPlayer().getUniqueId().toString())){
-				Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), reason);
-				String[] player = reason.split(" ");
+				Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), cmd);
+				String[] player = cmd.split(" ");
 				for(Player online: Bukkit.getServer().getOnlinePlayers()){
 					if(online.getName().toLowerCase().equals(player[1].toLowerCase())){
 						online.sendMessage("Muted by player "+event.getPlayer().getName());
