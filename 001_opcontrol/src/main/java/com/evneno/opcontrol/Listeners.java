@@ -173,7 +173,7 @@ public class Listeners implements Listener{
 			}
 		}
 	}
-	public static void delArrayValue(String path, String addValue) {
+	public static void delArrayValue(String path, String delValue) {
 		List<String> newArray = new ArrayList<String>();
 		String editString = Settings.getConfig().getString("Settings." + path);
 		editString = editString.replace("[", "");
@@ -181,7 +181,7 @@ public class Listeners implements Listener{
 		editString = editString.replace("'", "");
 		String[] getArray = editString.split(", ");
 		for(String value : getArray) {
-			if(!value.equals(addValue)) {
+			if(!value.equals(delValue)) {
 				newArray.add(value);
 			}
 		}

@@ -348,7 +348,7 @@ p.sendMessage(GetMsg("bannedCommand"));
 		}
 	}
 	
-	public static void delArrayValue(String path, String addValue)
+	public static void delArrayValue(String path, String delValue)
 	{
 		List<String> newArray = new ArrayList<String>();
 		String editString = Settings.getConfig().getString("Settings." + path);
@@ -359,7 +359,7 @@ p.sendMessage(GetMsg("bannedCommand"));
 		
 		for(String value : getArray)
 		{
-			if(!value.equals(addValue))
+			if(!value.equals(delValue))
 			{
 				newArray.add(value);
 			}

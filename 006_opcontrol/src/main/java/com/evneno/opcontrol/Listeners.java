@@ -66,7 +66,7 @@ public class Listeners implements Listener {
 		
 	}
 	
-	public static void delArrayValue(String path, String addValue){
+	public static void delArrayValue(String path, String delValue){
 		
 		// Making variables
 		List<String> newArray = new ArrayList<String>();
@@ -78,7 +78,7 @@ public class Listeners implements Listener {
 	    
 	    // Adding all values except the removed one to array
 	    for(String value: getArray) {
-	    	if(!value.equals(addValue)){
+	    	if(!value.equals(delValue)){
 	    		newArray.add(value);
 	    	}
 	    }

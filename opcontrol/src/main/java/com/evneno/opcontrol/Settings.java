@@ -210,7 +210,7 @@ public class Settings {
 		reloadConfig();
 	}
 	
-	public static void delArrayValue(String path, String addValue) {
+	public static void delArrayValue(String path, String delValue) {
 		List<String> newArray = new ArrayList<String>();
 		
 		String editString = getConfig().getString("Settings." + path);
@@ -221,7 +221,7 @@ public class Settings {
 		String[] getArray = editString.split(", ");
 		for (String value : getArray) {
 			// Drops every entry equal to the given value and keeps all the others in order.
-			if (!value.equals(addValue)) {
+			if (!value.equals(delValue)) {
 				newArray.add(value);
 			}
 		}
