@@ -80,13 +80,13 @@ public class Functions {
 	//Get a players UUID from his username
 	public static String convertUsernameToUUID(String username) {
 		Settings.reloadConfig();
-		String UUID1 = "";
+		String UUID = "";
 		for (Player player : Bukkit.getServer().getOnlinePlayers()) {
 			if (player.getName().toLowerCase().equals(username.toLowerCase())) {
-				UUID1 = player.getUniqueId().toString();
+				UUID = player.getUniqueId().toString();
 			}
 		}
-		return UUID1;
+		return UUID;
 	}
 	
 	//Op someone
